@@ -46,7 +46,7 @@ class MainActivity : AppCompatActivity() {
             val tv = activity.findViewById<TextView>(R.id.phone_number)
             // Reading line1Number needs READ_PHONE_STATE or READ_PHONE_NUMBERS granted through the
             // first button, otherwise the platform throws SecurityException.
-            tv.text = tMgr.line1Number
+            tv.text = try { tMgr.line1Number } catch (e: SecurityException) { "NEED PERMISSIONS" }
             if(tMgr.hasCarrierPrivileges()) {
                 Toast.makeText(activity, "HAS CarrierPrivileges", Toast.LENGTH_LONG).show()
             } else {
@@ -57,8 +57,8 @@ class MainActivity : AppCompatActivity() {
         findViewById<Button>(R.id.get_phone_number2).setOnClickListener {
             val sm = SubscriptionManager.from(activity)
             val tv = activity.findViewById<TextView>(R.id.phone_number)
-            // P is API 28; older devices show a message instead of querying SubscriptionManager.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            // TIRAMISU is API 33; older devices show a message instead of querying SubscriptionManager.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // activeSubscriptionInfoCount is passed as the subscription id in every call here.
                 tv.text = "${sm.getPhoneNumber(sm.activeSubscriptionInfoCount)}\n" +
                         "carrierId = ${sm.getActiveSubscriptionInfo(sm.activeSubscriptionInfoCount).carrierId}\n" +
@@ -70,7 +70,7 @@ class MainActivity : AppCompatActivity() {
                 // The text is tinted with the subscription's icon tint colour.
                 tv.setTextColor(sm.getActiveSubscriptionInfo(sm.activeSubscriptionInfoCount).iconTint)
             } else {
-                tv.text = "NEED API >= 28"
+                tv.text = "NEED API >= 33"
             }
         }
     }

@@ -28,7 +28,6 @@ class MainActivityTest {
 
     @Test
     fun showsTelephonyNumber() {
-        shadowOf(activity.application).grantPermissions(READ_PHONE_STATE)
         val tm = shadowOf(activity.getSystemService(TelephonyManager::class.java))
         tm.setLine1Number("+331")
         for (has in listOf(true, false)) {
@@ -37,6 +36,9 @@ class MainActivityTest {
             assertEquals("+331", tv.text)
             assertEquals("${if (has) "HAS" else "NO"} CarrierPrivileges", ShadowToast.getTextOfLatestToast())
         }
+        tm.setReadPhoneStatePermission(false)
+        tap(R.id.get_phone_number)
+        assertEquals("NEED PERMISSIONS", tv.text)
     }
 
     @Test
